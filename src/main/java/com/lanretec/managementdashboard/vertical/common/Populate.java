@@ -1,0 +1,4 @@
+package com.lanretec.managementdashboard.vertical.common;
+
+public class Populate {
+}
