@@ -23,8 +23,7 @@ public class SaveLog {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            // Opened without append, so each call replaces any earlier content of the file.
-            FileOutputStream fOut = new FileOutputStream(file);
+            FileOutputStream fOut = new FileOutputStream(file, true);
             fOut.write(data.getBytes());
             fOut.close();
 

@@ -816,7 +816,7 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // labels, value and color share one order: slice i uses labels[i], value[i] and
                 // color[i], so they must be reordered together.
-                String[] labels = new String[]{"0-30 Days", "31-60 Days", "61-91 Days", "Above 90 Days"};
+                String[] labels = new String[]{"0-30 Days", "31-60 Days", "61-90 Days", "Above 90 Days"};
                 float[] value = new float[]{days30Record, days31To60Record, days61To90Record, above90Record};
                 int[] color = new int[]{Color.parseColor("#84b761"), Color.parseColor("#67b7dc"), Color.parseColor("#fdd400"), Color.parseColor("#cc4748")};
 
