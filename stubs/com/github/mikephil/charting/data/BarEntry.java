@@ -15,4 +15,8 @@ public class BarEntry extends Entry {
             y += v;
         }
     }
+
+    public float[] getYVals() {
+        return yVals;
+    }
 }
