@@ -32,6 +32,14 @@ public abstract class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabels = force;
