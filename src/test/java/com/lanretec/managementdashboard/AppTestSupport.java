@@ -1,6 +1,8 @@
 package com.lanretec.managementdashboard;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.lanretec.managementdashboard.utils.SharedPreferencesData;
 
@@ -8,7 +10,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+import java.util.stream.Stream;
 
 import stubserver.DashboardServer;
 
@@ -37,6 +46,36 @@ public class AppTestSupport {
         SharedPreferencesData.saveSharedPreference(context, new String[]{"token", "modulePreference"},
                 new String[]{TOKEN, module});
         return context;
+    }
+
+    /** The fragment of the given type that the activity hosts. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
+                .findFirst().orElseThrow(() -> new AssertionError(type.getSimpleName() + " not hosted")));
+    }
+
+    /**
+     * A second server on a copy of stubs' data in dir, with one file (relative to stubs/data)
+     * edited, that knows the test token; the proxy is pointed at it.
+     */
+    public static DashboardServer serverWith(File dir, String file, UnaryOperator<String> edit) throws IOException {
+        Path src = Paths.get("stubs/data");
+        try (Stream<Path> all = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                if (!Files.isDirectory(p)) {
+                    Path to = dir.toPath().resolve(src.relativize(p).toString());
+                    Files.createDirectories(to.getParent());
+                    Files.copy(p, to);
+                }
+            }
+        }
+        Path edited = dir.toPath().resolve(file);
+        Files.write(edited, edit.apply(new String(Files.readAllBytes(edited), StandardCharsets.UTF_8))
+                .getBytes(StandardCharsets.UTF_8));
+        DashboardServer second = DashboardServer.start(0, dir);
+        second.addToken(TOKEN);
+        System.setProperty("http.proxyPort", String.valueOf(second.getPort()));
+        return second;
     }
 
     /** Idles the main looper until the condition holds (background tasks run on real threads). */

@@ -22,18 +22,16 @@ import com.lanretec.managementdashboard.vertical.hrm.lcdashboard.LCFragment;
 import com.lanretec.managementdashboard.vertical.hrm.tmsdashboard.TMSFragment;
 import com.mjm.lazydatepicker.LazyDatePicker;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import me.bendik.simplerangeview.SimpleRangeView;
 import stubserver.DashboardServer;
@@ -42,30 +40,11 @@ import stubserver.DashboardServer;
 public class HrmDashboardTest {
     private static final String LC = "/lc/ws/getOverAllLcs";
 
-    private static DashboardServer serverWith(String file, String json) throws Exception {
-        Path src = Paths.get("stubs/data"), dir = Files.createTempDirectory("hrm");
-        try (Stream<Path> all = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) all::iterator) {
-                if (!Files.isDirectory(p)) {
-                    Path to = dir.resolve(src.relativize(p).toString());
-                    Files.createDirectories(to.getParent());
-                    Files.copy(p, to);
-                }
-            }
-        }
-        Files.write(dir.resolve(file), json.getBytes("UTF-8"));
-        DashboardServer server = DashboardServer.start(0, dir.toFile());
-        server.addToken(AppTestSupport.TOKEN);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        return server;
-    }
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static <T extends Fragment> T host(Class<T> type) {
-        DashboardActivity a = Robolectric.setupActivity(DashboardActivity.class);
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName() + " not hosted");
+        return AppTestSupport.fragment(Robolectric.setupActivity(DashboardActivity.class), type);
     }
 
     private static String text(Fragment f, int id) {
@@ -119,9 +98,8 @@ public class HrmDashboardTest {
     @Test
     public void tmsBadCountShowsUnexpectedError() throws Exception {
         AppTestSupport.signedIn(Constants.HRM);
-        String file = "hrm/ws/getTmsOverAllDashboard.json";
-        String json = new String(Files.readAllBytes(Paths.get("stubs/data", file)), "UTF-8");
-        DashboardServer bad = serverWith(file, json.replace("\"openCount\": \"8\"", "\"openCount\": \"eight\""));
+        DashboardServer bad = AppTestSupport.serverWith(tmp.getRoot(), "hrm/ws/getTmsOverAllDashboard.json",
+                json -> json.replace("\"openCount\": \"8\"", "\"openCount\": \"eight\""));
         try {
             host(TMSFragment.class);
             AppTestSupport.waitFor(() -> Constants.UNEXPECTED_ERROR_OCCURRED.equals(ShadowToast.getTextOfLatestToast()));
@@ -173,7 +151,7 @@ public class HrmDashboardTest {
     @Test
     public void lcEmptyEmployeeListShowsToast() throws Exception {
         AppTestSupport.signedIn(Constants.HRM);
-        DashboardServer empty = serverWith("lc/ws/getAllUsersByOrgId.json", "[]");
+        DashboardServer empty = AppTestSupport.serverWith(tmp.getRoot(), "lc/ws/getAllUsersByOrgId.json", json -> "[]");
         try {
             loadedLc().getView().findViewById(R.id.employeeSearchEditText).performClick();
             assertEquals("Employee list not available.", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,5 @@
 package com.lanretec.managementdashboard.vertical.mm;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -50,11 +46,6 @@ public class MmDashboardTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static <T extends Fragment> T page(DashboardActivity a, Class<T> type) {
-        return type.cast(a.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).findFirst().get());
-    }
 
     /** Each entry as "label=value;", the label as the chart shows it, a stacked bar's parts in order. */
     private static String shown(Chart<?> chart) throws Exception {
@@ -74,26 +65,13 @@ public class MmDashboardTest {
         return Arrays.stream(chart.getLegend().getEntries()).map(e -> e.label).collect(Collectors.joining(";", "", ";"));
     }
 
-    /** A second server on a copy of the MM data with one edit, the proxy pointed at it. */
-    private DashboardServer edited(String file, String from, String to) throws Exception {
-        Path ws = Files.createDirectories(tmp.getRoot().toPath().resolve("mm/wsDashBoard"));
-        for (File f : new File("stubs/data/mm/wsDashBoard").listFiles()) {
-            String text = new String(Files.readAllBytes(f.toPath()), UTF_8);
-            Files.write(ws.resolve(f.getName()), (f.getName().equals(file) ? text.replace(from, to) : text).getBytes(UTF_8));
-        }
-        DashboardServer server = DashboardServer.start(0, tmp.getRoot());
-        server.addToken(AppTestSupport.TOKEN);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        return server;
-    }
-
     // J6: the six charts as the example data fills them; a card refresh reloads its chart, with no
     // network it shows the connection toast instead; pull-to-refresh reloads all six, then stops.
     @Test
     public void overallChartsFillAndRefresh() throws Exception {
         AppTestSupport.signedIn(Constants.MM);
         DashboardActivity a = Robolectric.setupActivity(DashboardActivity.class);
-        OverallFragment overall = page(a, OverallFragment.class);
+        OverallFragment overall = AppTestSupport.fragment(a, OverallFragment.class);
         View v = overall.getView();
         BarChart po = v.findViewById(R.id.purchaseOrderBySummaryBarChart);
         PieChart warehouse = v.findViewById(R.id.stockValueByWareHousePieChart);
@@ -154,7 +132,7 @@ public class MmDashboardTest {
     public void paymentFiguresAndAMissingOne() throws Exception {
         AppTestSupport.signedIn(Constants.MM);
         DashboardActivity a = Robolectric.setupActivity(DashboardActivity.class);
-        PaymentFragment payments = page(a, PaymentFragment.class);
+        PaymentFragment payments = AppTestSupport.fragment(a, PaymentFragment.class);
         int[] ids = {R.id.overDueValueTextView, R.id.todayValueTextView, R.id.tomorrowValueTextView,
                 R.id.restOfWeekValueTextView, R.id.restOfMonthValueTextView, R.id.nextMonthValueTextView,
                 R.id.totalPayableValueTextView};
@@ -164,7 +142,8 @@ public class MmDashboardTest {
         for (int id : ids) shown.append(((TextView) payments.getView().findViewById(id)).getText()).append(';');
         assertEquals("125400.00;18250.00;9600.00;32150.00;74800.00;56300.00;316500.00;", shown.toString());
 
-        DashboardServer server = edited("paymentDashboard.json", "\"todayDue\": \"18250.00\",", "");
+        DashboardServer server = AppTestSupport.serverWith(tmp.getRoot(), "mm/wsDashBoard/paymentDashboard.json",
+                json -> json.replace("\"todayDue\": \"18250.00\",", ""));
         try {
             payments.onRefresh();
             AppTestSupport.waitFor(() -> server.lastHeaders(PAYMENTS) != null);
@@ -181,10 +160,11 @@ public class MmDashboardTest {
     @Test
     public void purchaseOrderYearLabels() throws Exception {
         AppTestSupport.signedIn(Constants.MM);
-        DashboardServer server = edited("overAllPos.json", "\"currentToYear\": 2019", "\"currentToYear\": 2018");
+        DashboardServer server = AppTestSupport.serverWith(tmp.getRoot(), "mm/wsDashBoard/overAllPos.json",
+                json -> json.replace("\"currentToYear\": 2019", "\"currentToYear\": 2018"));
         try {
             DashboardActivity a = Robolectric.setupActivity(DashboardActivity.class);
-            BarChart po = page(a, OverallFragment.class).getView().findViewById(R.id.purchaseOrderBySummaryBarChart);
+            BarChart po = AppTestSupport.fragment(a, OverallFragment.class).getView().findViewById(R.id.purchaseOrderBySummaryBarChart);
             AppTestSupport.waitFor(() -> po.getData() != null);
             assertEquals("FY2018", po.getXAxis().getValueFormatter().getFormattedValue(0f, null));
             assertEquals("FY2017-2018", po.getXAxis().getValueFormatter().getFormattedValue(1f, null));
@@ -207,7 +187,7 @@ public class MmDashboardTest {
         assertEquals("stale-token", AppTestSupport.server().lastHeaders(PAYMENTS).get("token"));
         assertEquals("stale-token", AppTestSupport.server().lastHeaders("/mm/wsDashBoard/overAllPos").get("token"));
         assertEquals("Unauthorised access, please login again.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) page(a, PaymentFragment.class).getView().findViewById(R.id.todayValueTextView)).getText().toString());
-        assertEquals(null, ((BarChart) page(a, OverallFragment.class).getView().findViewById(R.id.purchaseOrderBySummaryBarChart)).getData());
+        assertEquals("", ((TextView) AppTestSupport.fragment(a, PaymentFragment.class).getView().findViewById(R.id.todayValueTextView)).getText().toString());
+        assertEquals(null, ((BarChart) AppTestSupport.fragment(a, OverallFragment.class).getView().findViewById(R.id.purchaseOrderBySummaryBarChart)).getData());
     }
 }

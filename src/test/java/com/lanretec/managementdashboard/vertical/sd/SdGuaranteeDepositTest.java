@@ -29,11 +29,11 @@ public class SdGuaranteeDepositTest {
 
     private Fragment shown;
 
-    private String figures(int page, Class<?> type) {
+    private String figures(int page, Class<? extends Fragment> type) {
         AppTestSupport.signedIn(Constants.SD);
         DashboardActivity a = Robolectric.setupActivity(DashboardActivity.class);
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(page);
-        Fragment f = shown = a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        Fragment f = shown = AppTestSupport.fragment(a, type);
         int[] ids = {R.id.totalAmountValueTextView, R.id.overDueValueTextView, R.id.todayValueTextView,
                 R.id.restOfMonthValueTextView, R.id.restOfQuarterValueTextView, R.id.restOfYearValueTextView,
                 R.id.nextYearValueTextView, R.id.remainingValueTextView};

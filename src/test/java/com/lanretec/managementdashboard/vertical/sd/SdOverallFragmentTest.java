@@ -41,8 +41,7 @@ public class SdOverallFragmentTest {
     private void open() {
         AppTestSupport.signedIn(Constants.SD);
         DashboardActivity a = Robolectric.setupActivity(DashboardActivity.class);
-        v = a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OverallFragment).findFirst().get().getView();
+        v = AppTestSupport.fragment(a, OverallFragment.class).getView();
         AppTestSupport.waitFor(() -> ((PieChart) v.findViewById(R.id.invoiceSummaryChartPieChart)).getData() != null);
         AppTestSupport.settle();
         ShadowToast.reset();
