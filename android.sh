@@ -25,6 +25,10 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
     -F "$t/resources.ap_" --extra-packages "$extra"
+# The server stand-in's TLS key for dashboard.example; the tests trust it (pom.xml).
+[ -f "$t/stubserver.p12" ] || keytool -genkeypair -noprompt -alias dashboard -keyalg RSA -keysize 2048 \
+    -validity 3650 -dname CN=dashboard.example -ext SAN=dns:dashboard.example -storetype PKCS12 \
+    -keystore "$t/stubserver.p12" -storepass changeit -keypass changeit
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$t/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

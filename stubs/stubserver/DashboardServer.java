@@ -8,21 +8,32 @@
  * - GET /management/ws/login with headers userName, password, orgCode gives a new token.
  * - any other path needs a "token" header it issued (else 401) and answers
  *   {"status":"1","msg":<DATA/path.json>} (404 when that file is missing).
- * The app reaches it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
+ * The app reaches it over HTTPS through -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT: the
+ * port answers each CONNECT and pipes it to the TLS side, which shows the self-signed
+ * "dashboard.example" key in target/stubserver.p12 (password changeit, made by android.sh); the
+ * client trusts it with -Djavax.net.ssl.trustStore=target/stubserver.p12.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -32,20 +43,46 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class DashboardServer {
     private static final Set<String> QUIET = Set.of("host", "user-agent", "accept", "connection", "proxy-connection");
 
-    private final HttpServer server;
+    private static final char[] PASSWORD = "changeit".toCharArray();
+
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final File dataDir;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Map<String, String>> headers = new HashMap<>();
     private final Map<String, String> queries = new HashMap<>();
 
-    private DashboardServer(int port, File dataDir) throws IOException {
+    private DashboardServer(int port, File dataDir) throws IOException, GeneralSecurityException {
         this.dataDir = dataDir != null ? dataDir : new File("stubs/data");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("target/stubserver.p12")) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port, a null dataDir means stubs/data. */
@@ -54,15 +91,63 @@ public class DashboardServer {
             return new DashboardServer(port, dataDir);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
+    /** The proxy port. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** The TLS side, where a test may answer a path itself. */
+    public HttpsServer getHttpsServer() {
+        return server;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers a CONNECT, whatever host it names, and pipes both ways to the TLS side. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            String reply = head.toString().startsWith("CONNECT ") ? "200 Connection established" : "405 Method Not Allowed";
+            c.getOutputStream().write(("HTTP/1.1 " + reply + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (reply.startsWith("200")) {
+                daemon(() -> pipe(in, tls));
+                pipe(tls.getInputStream(), c);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Lets a test use a token without signing in. */

@@ -34,8 +34,8 @@ public class AppTestSupport {
             server = DashboardServer.start(0, new File("stubs/data"));
             server.addToken(TOKEN);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         return server;
     }
 
@@ -74,7 +74,7 @@ public class AppTestSupport {
                 .getBytes(StandardCharsets.UTF_8));
         DashboardServer second = DashboardServer.start(0, dir);
         second.addToken(TOKEN);
-        System.setProperty("http.proxyPort", String.valueOf(second.getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(second.getPort()));
         return second;
     }
 

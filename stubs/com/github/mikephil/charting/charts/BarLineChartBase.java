@@ -12,7 +12,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     protected XAxis xAxis = new XAxis();
     protected YAxis axisLeft = new YAxis();
     protected YAxis axisRight = new YAxis();
-    protected boolean pinchZoom, doubleTapToZoom = true;
+    protected boolean pinchZoom, doubleTapToZoom = true, scaleEnabled = true;
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -36,6 +36,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     public void setPinchZoom(boolean enabled) {
         pinchZoom = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {

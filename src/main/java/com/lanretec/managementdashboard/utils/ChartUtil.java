@@ -62,6 +62,7 @@ public class ChartUtil {
         barChart.getDescription().setEnabled(descriptionEnabled);
         // Zoom gestures are off so the dashboard keeps a fixed scale.
         barChart.setPinchZoom(false);
+        barChart.setScaleEnabled(false);
         barChart.setDoubleTapToZoomEnabled(false);
         // Both axes animate over 1000 ms.
         barChart.animateXY(1000, 1000);
@@ -96,6 +97,7 @@ public class ChartUtil {
         lineChart.getAxisLeft().setAxisMinimum(0f);
         lineChart.getDescription().setEnabled(descriptionEnabled);
         lineChart.setPinchZoom(false);
+        lineChart.setScaleEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.animateXY(1000, 1000);
         lineChart.getLegend().setEnabled(legendEnabled);

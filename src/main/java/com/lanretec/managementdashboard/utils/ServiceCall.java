@@ -172,6 +172,7 @@ public class ServiceCall {
                 // lost.
                 output += inputStr;
             }
+            reader.close();
         } else {
             //conditions are checked only for below error code else the default message would be unexpected error.
             try {

@@ -1,8 +1,10 @@
 package com.lanretec.managementdashboard.vertical.api;
 
+import android.net.Uri;
+
 public class API {
     private static API api;
-    private String DOMAIN = "http://dashboard.example";
+    private String DOMAIN = "https://dashboard.example";
 
     private API() {
         if (api != null) {
@@ -17,7 +19,7 @@ public class API {
 
     //Login Check
     public String loginCheck(String userName) {
-        return DOMAIN + "/management/login/check" + "?userName=" + userName;
+        return DOMAIN + "/management/login/check" + "?userName=" + Uri.encode(userName);
     }
 
     //LOGIN

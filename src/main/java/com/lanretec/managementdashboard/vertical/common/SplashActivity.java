@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         startActivity(new Intent(mContext, LoginActivity.class));
                     }
+                    finish();
                 } catch (InterruptedException e) {
                     Logger.error(TAG, e);
                 }

@@ -1,6 +1,7 @@
 package com.lanretec.managementdashboard.vertical.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,9 +26,11 @@ public class SplashActivityTest {
             Thread.sleep(100);
             next = shadow.getNextStartedActivity();
         }
+        assertTrue(splash.isFinishing());
         return next.getComponent().getClassName();
     }
 
+    // J1: the splash opens the next screen and finishes, so back does not return to it.
     @Test
     public void opensLoginWithoutTokenAndDashboardWithOne() throws InterruptedException {
         assertEquals(LoginActivity.class.getName(), nextAfterSplash());

@@ -108,8 +108,25 @@ public class HrmDashboardTest {
         }
     }
 
-    // J12: five totals, employee dialog search and pick sets empId sent with the next check;
-    // To before From: the toast and no call.
+    // J11: a row whose date can't be read keeps its point with an empty label.
+    @Test
+    public void tmsUnreadableDateLeavesItsLabelEmpty() throws Exception {
+        AppTestSupport.signedIn(Constants.HRM);
+        DashboardServer bad = AppTestSupport.serverWith(tmp.getRoot(), "hrm/ws/getTmsOverAllDashboard.json",
+                json -> json.replace("\"01-10-2018\"", "\"1st Oct\""));
+        try {
+            LineChart chart = host(TMSFragment.class).getView().findViewById(R.id.openClosedLineChart);
+            AppTestSupport.waitFor(() -> chart.getData() != null);
+            XAxis x = chart.getXAxis();
+            assertEquals("|2 Oct", x.getValueFormatter().getFormattedValue(0, x) + "|" + x.getValueFormatter().getFormattedValue(1, x));
+            assertEquals(11, chart.getData().getDataSetByIndex(0).getEntryCount());
+        } finally {
+            bad.stop();
+        }
+    }
+
+    // J12: five totals, employee dialog search and pick sets empId sent with the next check (a tap
+    // while the search redraws the list picks nothing); To before From: the toast and no call.
     @Test
     public void lcTotalsEmployeeFilterAndDateRange() throws Exception {
         DashboardServer server = AppTestSupport.server();
@@ -126,7 +143,10 @@ public class HrmDashboardTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.employeeRecyclerView);
         assertEquals(5, rows.getAdapter().getItemCount());
+        AppTestSupport.settle();
         ((SearchView) dialog.findViewById(R.id.searchView)).setQuery("rAVi", false);
+        rows.getChildAt(0).performClick();
+        assertEquals("All", employee.getText().toString());
         AppTestSupport.settle();
         assertEquals(1, rows.getChildCount());
         assertEquals("Ravi Kumar", ((TextView) rows.getChildAt(0)).getText().toString());

@@ -27,6 +27,8 @@ import com.lanretec.managementdashboard.vertical.common.DashboardActivity;
 import com.lanretec.managementdashboard.vertical.mm.overalldashboard.OverallFragment;
 import com.lanretec.managementdashboard.vertical.mm.paymentdashboard.PaymentFragment;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -125,6 +127,38 @@ public class MmDashboardTest {
         button.performClick();
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(Constants.CHECK_CONNECTION, ShadowToast.getTextOfLatestToast());
+    }
+
+    // J6: a card refresh that brings no vendors keeps the bars shown and the labels they had.
+    @Test
+    public void emptyVendorListsKeepTheShownLabels() throws Exception {
+        AppTestSupport.signedIn(Constants.MM);
+        View v = AppTestSupport.fragment(Robolectric.setupActivity(DashboardActivity.class), OverallFragment.class).getView();
+        int[][] cards = {{R.id.topFiveVendorsByOrderBarChart, R.id.vendorsByOrderRefreshImageButton},
+                {R.id.topFiveVendorsByValuesBarChart, R.id.vendorsByValueRefreshImageButton},
+                {R.id.topFiveVendorsByDeliveryBarChart, R.id.vendorsByDeliveryRefreshImageButton}};
+        AppTestSupport.waitFor(() -> ((Chart<?>) v.findViewById(R.id.stockValueByAgePieChart)).getData() != null);
+        AppTestSupport.settle();
+        String[] before = new String[3];
+        for (int i = 0; i < 3; i++) before[i] = shown(v.findViewById(cards[i][0]));
+        HttpsServer https = AppTestSupport.server().getHttpsServer();
+        String[] paths = {"/mm/wsDashBoard/findByOrder", "/mm/wsDashBoard/findVendorByValue", "/mm/wsDashBoard/topFiveVendorByDelivery"};
+        for (String path : paths) {
+            https.createContext(path, x -> {
+                byte[] body = "{\"status\":\"1\",\"msg\":[]}".getBytes();
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+                x.close();
+            });
+        }
+        try {
+            for (int[] card : cards) v.findViewById(card[1]).performClick();
+            AppTestSupport.waitFor(() -> Arrays.stream(cards).allMatch(c -> v.findViewById(c[1]).getVisibility() == View.VISIBLE));
+            AppTestSupport.settle();
+            for (int i = 0; i < 3; i++) assertEquals(before[i], shown(v.findViewById(cards[i][0])));
+        } finally {
+            for (String path : paths) https.removeContext(path);
+        }
     }
 
     // J7: the seven payment figures as the server sends them; refreshed from data missing one: "N/A".

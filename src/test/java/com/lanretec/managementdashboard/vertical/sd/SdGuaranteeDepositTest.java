@@ -12,7 +12,7 @@ import com.lanretec.managementdashboard.vertical.common.Constants;
 import com.lanretec.managementdashboard.vertical.common.DashboardActivity;
 import com.lanretec.managementdashboard.vertical.sd.bankguaranteedashboard.BankGuaranteeFragment;
 import com.lanretec.managementdashboard.vertical.sd.fixeddepositdashboard.FixedDepositFragment;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -47,22 +46,19 @@ public class SdGuaranteeDepositTest {
     public void bankGuaranteeFiguresAndErrorBody() throws Exception {
         assertEquals("75.70 2.50 1.20 6.75 12.40 18.60 24.00 10.25", figures(1, BankGuaranteeFragment.class));
         AppTestSupport.settle();
-        HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer errors = AppTestSupport.server().getHttpsServer();
         errors.createContext("/sd/ws/getBankGauranteeDetails", x -> {
             byte[] body = "{\"status\":\"0\",\"msg\":{\"errorMsg\":\"No guarantees on record.\"}}".getBytes();
             x.sendResponseHeaders(200, body.length);
             x.getResponseBody().write(body);
             x.close();
         });
-        errors.start();
-        System.setProperty("http.proxyPort", String.valueOf(errors.getAddress().getPort()));
         try {
             ((BankGuaranteeFragment) shown).onRefresh();
             AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
             assertEquals("No guarantees on record.", ShadowToast.getTextOfLatestToast());
         } finally {
-            errors.stop(0);
-            AppTestSupport.server();
+            errors.removeContext("/sd/ws/getBankGauranteeDetails");
         }
     }
 

@@ -160,6 +160,7 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
+        serviceCount = 0;
         new EmployeesAsync().execute();
         // Clears the employee filter so the refreshed totals cover all employees.
         // populateEmployees also resets the field to "All" on success.
@@ -169,8 +170,8 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     /**
      * Each of the two async tasks calls this from onPostExecute. The spinners are only hidden once
-     * at least two completions have been counted, so the first response to arrive does not stop
-     * the refresh indicator.
+     * at least two completions have been counted since the last load or pull-to-refresh, so the
+     * first response to arrive does not stop the refresh indicator.
      */
     private void stopRefresh() {
         serviceCount += 1;

@@ -283,7 +283,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
             closedValues = Float.parseFloat(JsonValidate.view(jsonObject,"closedCount", "0"));
 
-            // If the date can't be parsed, xAxis[i] stays null but the counts below are still
+            // If the date can't be parsed, xAxis[i] is left empty but the counts below are still
             // stored, so the point is plotted without a label.
             try
             {
@@ -305,6 +305,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
             catch (ParseException e)
             {
+                xAxis[i] = "";
                 e.printStackTrace();
             }
 

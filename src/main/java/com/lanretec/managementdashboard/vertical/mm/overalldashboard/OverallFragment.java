@@ -659,7 +659,7 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
 
                 // One entry per array element. An empty array leaves entries empty, so the chart
-                // is not updated below.
+                // and its labels are not updated below.
                 ArrayList<BarEntry> entries = chartUtil.generateBarEntry(yValues);
                 BarDataSet barDataSet = chartUtil.generateBarDataSet(entries, "", color, new IValueFormatter() {
                     @Override
@@ -677,9 +677,9 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 };
-                xAxis.setValueFormatter(formatter);
 
                 if (entries.size() > 0) {
+                    xAxis.setValueFormatter(formatter);
                     xAxis.setYOffset(10);
                     topFiveVendorsByOrderBarChart.setExtraBottomOffset(10);
                     topFiveVendorsByOrderBarChart.setData(barData);
@@ -731,9 +731,9 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 };
-                xAxis.setValueFormatter(formatter);
 
                 if (entries.size() > 0) {
+                    xAxis.setValueFormatter(formatter);
                     xAxis.setYOffset(10);
                     topFiveVendorsByValuesBarChart.setExtraBottomOffset(10);
                     topFiveVendorsByValuesBarChart.setData(barData);
@@ -782,9 +782,9 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 };
-                xAxis.setValueFormatter(formatter);
 
                 if (entries.size() > 0) {
+                    xAxis.setValueFormatter(formatter);
                     xAxis.setYOffset(10);
                     topFiveVendorsByDeliveryBarChart.setExtraBottomOffset(10);
                     topFiveVendorsByDeliveryBarChart.setData(barData);

@@ -81,9 +81,9 @@ public class OverallFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment instance survives configuration changes, so fromDate, toDate and
-        // serviceCount keep their values. The view is still rebuilt, and onCreateView runs
-        // callAllServices again with empty dates.
+        // The fragment instance survives configuration changes, so fromDate and toDate keep
+        // their values. The view is still rebuilt, and onCreateView runs callAllServices again
+        // with empty dates.
         setRetainInstance(true);
     }
 
@@ -226,6 +226,7 @@ public class OverallFragment extends Fragment
     private void callAllServices(String fromDate, String toDate) {
         // Four independent requests, each updating its own card as it finishes. With the default
         // AsyncTask executor they run one after another on a single background thread.
+        serviceCount = 0;
         new TargetSummaryAsync().execute(fromDate, toDate);
         new InvoiceSummaryAsync().execute(fromDate, toDate);
         new OverallTargetAsync().execute(fromDate, toDate);
@@ -291,11 +292,10 @@ public class OverallFragment extends Fragment
     /*---------------------------------------------------------------------*/
 
     private void stopRefresh() {
-        // Counts finished calls from every task and every round, not per refresh. The swipe
-        // indicator and the date spinner are cleared only once six completions have been counted
-        // in total.
+        // Counts finished calls since callAllServices last started its four. The swipe indicator
+        // and the date spinner are cleared once four completions have been counted.
         serviceCount++;
-        if (serviceCount >= 6) {
+        if (serviceCount >= 4) {
             swipeLayout.setRefreshing(false);
             if (datePB.getVisibility() == View.VISIBLE)
                 datePB.setVisibility(View.GONE);
@@ -773,6 +773,13 @@ public class OverallFragment extends Fragment
     private class OverallTargetAsync extends AsyncTask<String, Void, String[]> {
 
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            overAllTargetsPB.setVisibility(View.VISIBLE);
+            overAllTargetsIB.setVisibility(View.GONE);
+        }
+
+        @Override
         protected String[] doInBackground(String... data) {
             try {
                 String url  = API.getInstance().overallTargets();
@@ -795,6 +802,8 @@ public class OverallFragment extends Fragment
         @Override
         protected void onPostExecute(String[] response) {
             super.onPostExecute(response);
+            overAllTargetsPB.setVisibility(View.GONE);
+            overAllTargetsIB.setVisibility(View.VISIBLE);
             stopRefresh();
 
             try {

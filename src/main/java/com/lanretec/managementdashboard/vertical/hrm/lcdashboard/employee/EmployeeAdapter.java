@@ -43,7 +43,11 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.DataOb
         @Override
         public void onClick(View v)
         {
-            myClickListener.onItemClick(getAdapterPosition(), v, mDataset.get(getAdapterPosition()));
+            // While the list is being refreshed the row has no position, and the tap is dropped.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+            {
+                myClickListener.onItemClick(getAdapterPosition(), v, mDataset.get(getAdapterPosition()));
+            }
         }
     }
 
