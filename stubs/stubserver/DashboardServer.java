@@ -101,9 +101,16 @@ public class DashboardServer {
         return proxy.getLocalPort();
     }
 
-    /** The TLS side, where a test may answer a path itself. */
-    public HttpsServer getHttpsServer() {
-        return server;
+    /** Lets a test have path answered 200 with body, until stopAnswering(path). */
+    public void answer(String path, String body) {
+        server.createContext(path, ex -> {
+            send(ex, 200, body);
+            ex.close();
+        });
+    }
+
+    public void stopAnswering(String path) {
+        server.removeContext(path);
     }
 
     public void stop() {
@@ -132,9 +139,10 @@ public class DashboardServer {
                 }
                 head.append((char) b);
             }
-            String reply = head.toString().startsWith("CONNECT ") ? "200 Connection established" : "405 Method Not Allowed";
+            boolean connect = head.toString().startsWith("CONNECT ");
+            String reply = connect ? "200 Connection established" : "405 Method Not Allowed";
             c.getOutputStream().write(("HTTP/1.1 " + reply + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            if (reply.startsWith("200")) {
+            if (connect) {
                 daemon(() -> pipe(in, tls));
                 pipe(tls.getInputStream(), c);
             }

@@ -27,8 +27,6 @@ import com.lanretec.managementdashboard.vertical.common.DashboardActivity;
 import com.lanretec.managementdashboard.vertical.mm.overalldashboard.OverallFragment;
 import com.lanretec.managementdashboard.vertical.mm.paymentdashboard.PaymentFragment;
 
-import com.sun.net.httpserver.HttpsServer;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -141,23 +139,16 @@ public class MmDashboardTest {
         AppTestSupport.settle();
         String[] before = new String[3];
         for (int i = 0; i < 3; i++) before[i] = shown(v.findViewById(cards[i][0]));
-        HttpsServer https = AppTestSupport.server().getHttpsServer();
+        DashboardServer server = AppTestSupport.server();
         String[] paths = {"/mm/wsDashBoard/findByOrder", "/mm/wsDashBoard/findVendorByValue", "/mm/wsDashBoard/topFiveVendorByDelivery"};
-        for (String path : paths) {
-            https.createContext(path, x -> {
-                byte[] body = "{\"status\":\"1\",\"msg\":[]}".getBytes();
-                x.sendResponseHeaders(200, body.length);
-                x.getResponseBody().write(body);
-                x.close();
-            });
-        }
+        for (String path : paths) server.answer(path, "{\"status\":\"1\",\"msg\":[]}");
         try {
             for (int[] card : cards) v.findViewById(card[1]).performClick();
             AppTestSupport.waitFor(() -> Arrays.stream(cards).allMatch(c -> v.findViewById(c[1]).getVisibility() == View.VISIBLE));
             AppTestSupport.settle();
             for (int i = 0; i < 3; i++) assertEquals(before[i], shown(v.findViewById(cards[i][0])));
         } finally {
-            for (String path : paths) https.removeContext(path);
+            for (String path : paths) server.stopAnswering(path);
         }
     }
 

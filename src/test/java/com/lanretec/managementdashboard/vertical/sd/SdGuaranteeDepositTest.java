@@ -12,7 +12,6 @@ import com.lanretec.managementdashboard.vertical.common.Constants;
 import com.lanretec.managementdashboard.vertical.common.DashboardActivity;
 import com.lanretec.managementdashboard.vertical.sd.bankguaranteedashboard.BankGuaranteeFragment;
 import com.lanretec.managementdashboard.vertical.sd.fixeddepositdashboard.FixedDepositFragment;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
+
+import stubserver.DashboardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdGuaranteeDepositTest {
@@ -46,19 +47,14 @@ public class SdGuaranteeDepositTest {
     public void bankGuaranteeFiguresAndErrorBody() throws Exception {
         assertEquals("75.70 2.50 1.20 6.75 12.40 18.60 24.00 10.25", figures(1, BankGuaranteeFragment.class));
         AppTestSupport.settle();
-        HttpsServer errors = AppTestSupport.server().getHttpsServer();
-        errors.createContext("/sd/ws/getBankGauranteeDetails", x -> {
-            byte[] body = "{\"status\":\"0\",\"msg\":{\"errorMsg\":\"No guarantees on record.\"}}".getBytes();
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
+        DashboardServer server = AppTestSupport.server();
+        server.answer("/sd/ws/getBankGauranteeDetails", "{\"status\":\"0\",\"msg\":{\"errorMsg\":\"No guarantees on record.\"}}");
         try {
             ((BankGuaranteeFragment) shown).onRefresh();
             AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
             assertEquals("No guarantees on record.", ShadowToast.getTextOfLatestToast());
         } finally {
-            errors.removeContext("/sd/ws/getBankGauranteeDetails");
+            server.stopAnswering("/sd/ws/getBankGauranteeDetails");
         }
     }
 
