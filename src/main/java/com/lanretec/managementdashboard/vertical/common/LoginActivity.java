@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
                 if (response != null) {
                     String status = response[0];
                     String data = response[1];
-                    if (status.equals("999")) {
+                    if (status.equals(ServiceCall.ERROR_STATUS)) {
                         ToastMessage.show(mContext, data);
                     } else if (status.equals(Constants.SUCCESS)) {
                         JSONObject jsonObject = new JSONObject(data);

@@ -27,6 +27,7 @@ import com.lanretec.managementdashboard.utils.ServiceCall;
 import com.lanretec.managementdashboard.utils.SharedPreferencesData;
 import com.lanretec.managementdashboard.utils.ToastMessage;
 import com.lanretec.managementdashboard.vertical.api.API;
+import com.lanretec.managementdashboard.vertical.common.Constants;
 import com.lanretec.managementdashboard.vertical.hrm.lcdashboard.employee.EmployeeDialog;
 import com.lanretec.managementdashboard.vertical.hrm.lcdashboard.employee.EmployeePOJO;
 
@@ -238,8 +239,8 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     private void populateEmployees(String[] result) throws JSONException {
         // result[0] of "999" means result[1] is a plain message. "1" means result[1] is the
         // employee JSON array. Any other code means result[1] is a JSON error object.
-        if (!result[0].equals("999")) {
-            if (result[0].equals("1")) {
+        if (!result[0].equals(ServiceCall.ERROR_STATUS)) {
+            if (result[0].equals(Constants.SUCCESS)) {
                 arrayList.clear();
                 employeeSearchET.setText("All");
                 employeeId = "";
@@ -270,8 +271,8 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     }
 
     private void populateOverAll(String[] result) throws JSONException {
-        if (!result[0].equals("999")) {
-            if (result[0].equals("1")) {
+        if (!result[0].equals(ServiceCall.ERROR_STATUS)) {
+            if (result[0].equals(Constants.SUCCESS)) {
                 JSONObject responseObj = new JSONObject(result[1]);
                 String fromDateStr = JsonValidate.view(responseObj, "fromDate", "");
                 String toDateStr = JsonValidate.view(responseObj, "toDate", "");

@@ -36,6 +36,7 @@ import com.lanretec.managementdashboard.utils.ServiceCall;
 import com.lanretec.managementdashboard.utils.SharedPreferencesData;
 import com.lanretec.managementdashboard.utils.ToastMessage;
 import com.lanretec.managementdashboard.vertical.api.API;
+import com.lanretec.managementdashboard.vertical.common.Constants;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -178,14 +179,14 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     {
         switch (result[0])
         {
-            case "999" :
+            case ServiceCall.ERROR_STATUS :
             {
                 ToastMessage.show(mContext, result[1]);
 
                 break;
             }
 
-            case "1" :
+            case Constants.SUCCESS :
             {
                 // populateDashboardData catches its own exceptions, so bad counts don't stop the
                 // chart from being filled. Failures in the chart step propagate to onPostExecute.

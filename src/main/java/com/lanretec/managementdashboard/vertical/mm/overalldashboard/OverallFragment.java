@@ -39,6 +39,7 @@ import com.lanretec.managementdashboard.utils.ServiceCall;
 import com.lanretec.managementdashboard.utils.SharedPreferencesData;
 import com.lanretec.managementdashboard.utils.ToastMessage;
 import com.lanretec.managementdashboard.vertical.api.API;
+import com.lanretec.managementdashboard.vertical.common.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -482,8 +483,8 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // shown as a toast. "1" means it is the chart's JSON payload. Any other code means it is a
         // JSON error object handed to ErrorMessage. If that text is not valid JSON, the
         // JSONException reaches the caller's catch and shows the generic error toast.
-        if (!response[0].equals("999")){
-            if (response[0].equals("1")){
+        if (!response[0].equals(ServiceCall.ERROR_STATUS)){
+            if (response[0].equals(Constants.SUCCESS)){
                 JSONObject jsonObject = new JSONObject(response[1]);
 
                 // One label per bar group, in the same order the groups are added to data: current
@@ -593,8 +594,8 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void populateStockValueByWarehouse(String[] response) throws JSONException{
-        if (!response[0].equals("999")){
-            if (response[0].equals("1")){
+        if (!response[0].equals(ServiceCall.ERROR_STATUS)){
+            if (response[0].equals(Constants.SUCCESS)){
                 JSONArray jsonArray = new JSONArray(response[1]);
                 boolean[] exploded = new boolean[jsonArray.length()];
                 String[] label = new String[jsonArray.length()];
@@ -639,8 +640,8 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void populateTopFiveVendorByOrders(String[] response) throws JSONException{
-        if (!response[0].equals("999")){
-            if (response[0].equals("1")){
+        if (!response[0].equals(ServiceCall.ERROR_STATUS)){
+            if (response[0].equals(Constants.SUCCESS)){
                 JSONArray jsonArray = new JSONArray(response[1]);
                 int[] color = new int[jsonArray.length()];
                 // color, xValueLabel and yValues share an index, so bar i, its axis label and its
@@ -698,8 +699,8 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void populateTopFiveVendorByValue(String[] response) throws JSONException{
-        if (!response[0].equals("999")){
-            if (response[0].equals("1")){
+        if (!response[0].equals(ServiceCall.ERROR_STATUS)){
+            if (response[0].equals(Constants.SUCCESS)){
                 JSONArray jsonArray = new JSONArray(response[1]);
                 int[] color = new int[jsonArray.length()];
                 final String[] xValueLabel = new String[jsonArray.length()];
@@ -750,8 +751,8 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void populateTopFiveVendorByDelivery(String[] response) throws JSONException{
-        if (!response[0].equals("999")){
-            if (response[0].equals("1")){
+        if (!response[0].equals(ServiceCall.ERROR_STATUS)){
+            if (response[0].equals(Constants.SUCCESS)){
                 JSONArray jsonArray = new JSONArray(response[1]);
                 final String[] xValueLabel = new String[jsonArray.length()];
                 float[] yValues = new float[jsonArray.length()];
@@ -801,8 +802,8 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void populateStockAgeByValue(String[] response) throws JSONException{
-        if (!response[0].equals("999")){
-            if (response[0].equals("1")){
+        if (!response[0].equals(ServiceCall.ERROR_STATUS)){
+            if (response[0].equals(Constants.SUCCESS)){
                 JSONArray jsonArray = new JSONArray(response[1]);
                 // Only the first element of the array is read. An empty array throws
                 // JSONException, which the caller's catch reports as the generic error toast.

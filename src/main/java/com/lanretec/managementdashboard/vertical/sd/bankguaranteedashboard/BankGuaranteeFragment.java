@@ -20,6 +20,7 @@ import com.lanretec.managementdashboard.utils.ServiceCall;
 import com.lanretec.managementdashboard.utils.SharedPreferencesData;
 import com.lanretec.managementdashboard.utils.ToastMessage;
 import com.lanretec.managementdashboard.vertical.api.API;
+import com.lanretec.managementdashboard.vertical.common.Constants;
 
 import java.io.IOException;
 
@@ -155,10 +156,10 @@ public class BankGuaranteeFragment extends Fragment implements SwipeRefreshLayou
     private void populateBankGuarantee(String responses[]) throws JSONException {
 
         //Successful Response
-        if (!responses[0].equals("999")) {
+        if (!responses[0].equals(ServiceCall.ERROR_STATUS)) {
 
             //No Error
-            if (responses[0].equals("1")) {
+            if (responses[0].equals(Constants.SUCCESS)) {
 
                 // The keys are read from the top level. A missing key shows "N/A", except
                 // todayDue, which shows "0".

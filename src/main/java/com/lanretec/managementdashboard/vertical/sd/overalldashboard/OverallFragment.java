@@ -41,6 +41,7 @@ import com.lanretec.managementdashboard.utils.ServiceCall;
 import com.lanretec.managementdashboard.utils.SharedPreferencesData;
 import com.lanretec.managementdashboard.utils.ToastMessage;
 import com.lanretec.managementdashboard.vertical.api.API;
+import com.lanretec.managementdashboard.vertical.common.Constants;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -311,8 +312,8 @@ public class OverallFragment extends Fragment
         // response[0] is a status code. "999" means response[1] is plain text for a toast. "1"
         // means response[1] holds the success JSON. Anything else means response[1] is an error
         // JSON object shown by ErrorMessage.
-        if (!response[0].equals("999"))
-            if (response[0].equals("1")) {
+        if (!response[0].equals(ServiceCall.ERROR_STATUS))
+            if (response[0].equals(Constants.SUCCESS)) {
                 JSONObject data = new JSONObject(response[1]);
 
                 // Missing fields show "N/A", except the percentage, which falls back to "0".
@@ -331,8 +332,8 @@ public class OverallFragment extends Fragment
 
     //Populate Invoice Summary
     private void populateInvoiceSummary(String[] response) throws JSONException {
-        if (!response[0].equals("999"))
-            if (response[0].equals("1")) {
+        if (!response[0].equals(ServiceCall.ERROR_STATUS))
+            if (response[0].equals(Constants.SUCCESS)) {
                 JSONObject data = new JSONObject(response[1]);
 
                 String today = JsonValidate.view(data, "today", "N/A");
@@ -374,8 +375,8 @@ public class OverallFragment extends Fragment
 
     //Populate Overall Target
     private void populateOverallTarget(String[] response) throws JSONException {
-        if (!response[0].equals("999"))
-            if (response[0].equals("1")) {
+        if (!response[0].equals(ServiceCall.ERROR_STATUS))
+            if (response[0].equals(Constants.SUCCESS)) {
                 JSONObject object = new JSONObject(response[1]);
 
                 // An empty or missing code still builds the header, with nothing between "Overall"
@@ -470,8 +471,8 @@ public class OverallFragment extends Fragment
 
     //Populate Invoice Summary Chart response
     private void populateInvoiceSummaryChart(String[] response) throws JSONException {
-        if (!response[0].equals("999"))
-            if (response[0].equals("1")) {
+        if (!response[0].equals(ServiceCall.ERROR_STATUS))
+            if (response[0].equals(Constants.SUCCESS)) {
                 JSONObject jsonObject = new JSONObject(response[1]);
 
                 // A missing summary becomes an empty object, so every field below falls back to
