@@ -161,11 +161,11 @@ public class ServiceCall {
      * unauthorised message, 400/404/405 give BAD_REQUEST, 500 gives the internal error message,
      * and anything else (including 201 or 204) gives the unexpected error message.
      */
-    private static String getResponse(HttpURLConnection inputConection) throws IOException {
+    private static String getResponse(HttpURLConnection inputConnection) throws IOException {
         String output = "";
-        int response = inputConection.getResponseCode();
+        int response = inputConnection.getResponseCode();
         if (response == HttpURLConnection.HTTP_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputConection.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputConnection.getInputStream()));
             String inputStr;
             while ((inputStr = reader.readLine()) != null) {
                 // Lines are joined without separators, so the line breaks in a multi-line body are
@@ -193,7 +193,7 @@ public class ServiceCall {
                 jsonex.printStackTrace();
             }
         }
-        inputConection.connect();
+        inputConnection.connect();
         return output;
     }
 

@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
     private String TAG = "LoginActivity";
     private EditText userNameET, passwordET, organisationET;
     private Context mContext;
-    private String getUserName, getPassword;
+    private String userName, password;
     private Button login;
     private ImageButton organisationIB, dropDownIB;
     private RequestUserPermission requestUserPermission;
@@ -103,8 +103,8 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.organisationImageButton) {
-            getUserName = userNameET.getText().toString();
-            if (!getUserName.equals("")) {
+            userName = userNameET.getText().toString();
+            if (!userName.equals("")) {
                 Keyboard.hide(mContext, view);
                 getOrganisationFromServiceCall();
             } else {
@@ -150,12 +150,12 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
             if (!MobileConnectivity.checkInternet(mContext)) {
                 ToastMessage.show(mContext, Constants.CHECK_CONNECTION);
             } else {
-                getUserName = userNameET.getText().toString();
-                getPassword = passwordET.getText().toString();
-                if (!getUserName.equals("")) {
+                userName = userNameET.getText().toString();
+                password = passwordET.getText().toString();
+                if (!userName.equals("")) {
                     if (!selectedOrgId.equals("")) {
-                        if (!getPassword.equals("")) {
-                            new LoginTask().execute(getUserName, getPassword);
+                        if (!password.equals("")) {
+                            new LoginTask().execute(userName, password);
                         } else
                             ToastMessage.show(mContext, "Please enter password.");
                     } else
@@ -179,14 +179,14 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
         @Override
         protected String doInBackground(String[] data) {
             String result = null;
-            getUserName = data[0];
-            getPassword = data[1];
+            userName = data[0];
+            password = data[1];
             try {
                 HashingSha1 hashingSha1 = new HashingSha1();
-                String getPasswordInSha1 = hashingSha1.getCypherText(getPassword);
+                String hashedPassword = hashingSha1.getCypherText(password);
                 String link = API.getInstance().login();
-                Log.d("", "userName : " + getUserName + " spinnerSelectedOrgId:" + selectedOrgId);
-                result = ServiceCall.initializeClient(link, new String[]{"userName", "password", "orgCode"}, new String[]{getUserName, getPasswordInSha1, selectedOrgId});
+                Log.d("", "userName : " + userName + " spinnerSelectedOrgId:" + selectedOrgId);
+                result = ServiceCall.initializeClient(link, new String[]{"userName", "password", "orgCode"}, new String[]{userName, hashedPassword, selectedOrgId});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
                     } else if (status.equals(Constants.SUCCESS)) {
                         JSONObject jsonObject = new JSONObject(data);
                         String token = jsonObject.getString("token");
-                        SharedPreferencesData.saveSharedPreference(LoginActivity.this, new String[]{"username", "token", "orgCode"}, new String[]{getUserName, token, selectedOrgId});
+                        SharedPreferencesData.saveSharedPreference(LoginActivity.this, new String[]{"username", "token", "orgCode"}, new String[]{userName, token, selectedOrgId});
                         startActivity(new Intent(LoginActivity.this, DashboardActivity.class));
                     } else {
                         JSONObject jsonObject = new JSONObject(data);
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
         @Override
         protected String[] doInBackground(String... strings) {
             try {
-                String link = API.getInstance().loginCheck(getUserName);
+                String link = API.getInstance().loginCheck(userName);
                 String data = ServiceCall.initializeClient(link);
                 return CommonParse.parseResponse(data);
             } catch (IOException e) {

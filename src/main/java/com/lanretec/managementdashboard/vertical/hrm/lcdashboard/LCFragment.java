@@ -58,7 +58,7 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     private LazyDatePicker fromDP, toDP;
     private ImageButton dateCheckIB;
     private int serviceCount = 0;
-    private ArrayList<EmployeePOJO> arrayList = new ArrayList<>();
+    private ArrayList<EmployeePOJO> employeeList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -208,11 +208,11 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             }
         } else if (viewId == R.id.employeeSearchEditText) {
             // The list is empty until the employee request succeeds.
-            if (arrayList.size() > 0) {
+            if (employeeList.size() > 0) {
                 // The dialog is created once and reused. It is only shown again if it is not
                 // already showing.
                 if (employeeDialog == null) {
-                    employeeDialog = new EmployeeDialog(mContext, arrayList, this);
+                    employeeDialog = new EmployeeDialog(mContext, employeeList, this);
                     employeeDialog.setCanceledOnTouchOutside(false);
                     employeeDialog.show();
                 } else if (!employeeDialog.isShowing()) {
@@ -241,14 +241,14 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         // employee JSON array. Any other code means result[1] is a JSON error object.
         if (!result[0].equals(ServiceCall.ERROR_STATUS)) {
             if (result[0].equals(Constants.SUCCESS)) {
-                arrayList.clear();
+                employeeList.clear();
                 employeeSearchET.setText("All");
                 employeeId = "";
                 JSONArray employeesArray = new JSONArray(result[1]);
                 // The "All" entry has an empty id, which matches the empty employeeId sent for no
                 // filter. It is added only when the server returned at least one employee.
                 if (employeesArray.length() > 0) {
-                    arrayList.add(new EmployeePOJO("", "", "All"));
+                    employeeList.add(new EmployeePOJO("", "", "All"));
                 }
                 for (int i = 0; i < employeesArray.length(); i++) {
                     JSONObject temp = employeesArray.getJSONObject(i);
@@ -258,7 +258,7 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // Entries missing any of id, code or name are skipped, so the list may hold
                     // fewer entries than the array.
                     if (!id.equals("") && !code.equals("") && !name.equals("")) {
-                        arrayList.add(new EmployeePOJO(id, code, name));
+                        employeeList.add(new EmployeePOJO(id, code, name));
                     }
                 }
             } else {

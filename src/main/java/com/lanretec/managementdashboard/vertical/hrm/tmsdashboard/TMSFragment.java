@@ -268,7 +268,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         float[] openData = new float[open_closed.length()];
         float[] closedData = new float[open_closed.length()];
 
-        int[] _Colors = new int[]{ Color.parseColor("#ea240e"), Color.parseColor("#3dc425")};
+        int[] colors = new int[]{ Color.parseColor("#ea240e"), Color.parseColor("#3dc425")};
 
         float openValues, closedValues;
 
@@ -320,7 +320,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         LineDataSet openSet = chartUtil.generateLineDataSet(openEntries,
                                                     "",
-                                                    _Colors[0],
+                                                    colors[0],
                                                     new IValueFormatter()
                                                     {
                                                         @Override
@@ -334,7 +334,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         LineDataSet closedSet = chartUtil.generateLineDataSet(closedEntries,
                                                     "",
-                                                    _Colors[1],
+                                                    colors[1],
                                                     new IValueFormatter()
                                                             {
                                                                 @Override
@@ -387,7 +387,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
             // Chart legends
             String[] lineLegends = new String[] { "Opened", "Closed" };
-            chartUtil.generateLegend(openClosedLineChart, _Colors, lineLegends);
+            chartUtil.generateLegend(openClosedLineChart, colors, lineLegends);
 
             // notifyDataSetChanged recomputes the chart's bounds after setData, and invalidate
             // then redraws.

@@ -176,7 +176,7 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     new StockValueByWarehouseAsync().execute();
                     break;
                 case R.id.vendorsByOrderRefreshImageButton:
-                    new TopFiveVendorsByWarehouseAsync().execute();
+                    new TopFiveVendorsByOrderAsync().execute();
                     break;
                 case R.id.vendorsByValueRefreshImageButton:
                     new TopFiveVendorsByValueAsync().execute();
@@ -223,7 +223,7 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void callAllServices(){
         new PurchaseOrderSummaryAsync().execute();
         new StockValueByWarehouseAsync().execute();
-        new TopFiveVendorsByWarehouseAsync().execute();
+        new TopFiveVendorsByOrderAsync().execute();
         new TopFiveVendorsByValueAsync().execute();
         new TopFiveVendorsByDeliveryAsync().execute();
         new StockAgeByValueAsync().execute();
@@ -318,7 +318,7 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
     }
 
-    private class TopFiveVendorsByWarehouseAsync extends AsyncTask<String, Void, String[]> {
+    private class TopFiveVendorsByOrderAsync extends AsyncTask<String, Void, String[]> {
 
         @Override
         protected void onPreExecute() {
@@ -517,13 +517,13 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 fromYear = JsonValidate.view(jsonObject, "previousFromYear", 0);
                 toYear = JsonValidate.view(jsonObject, "previousToYear", 0);
 
-                float preViousYrDeliveryCount = JsonValidate.view(jsonObject, "previousYrDeliveryCount", 0);
-                float preViousYrPartlyDeliveredCount = JsonValidate.view(jsonObject, "previousYrPartlyDeliveredCount", 0);
-                float preViousYrPendingCount = JsonValidate.view(jsonObject, "previousYrPendingCount", 0);
-                float preViousYrCanclledCount = JsonValidate.view(jsonObject, "previousYrCanclledCount", 0);
-                float preViousYrInActive = JsonValidate.view(jsonObject, "previousYrInActive", 0);
+                float previousYrDeliveryCount = JsonValidate.view(jsonObject, "previousYrDeliveryCount", 0);
+                float previousYrPartlyDeliveredCount = JsonValidate.view(jsonObject, "previousYrPartlyDeliveredCount", 0);
+                float previousYrPendingCount = JsonValidate.view(jsonObject, "previousYrPendingCount", 0);
+                float previousYrCanclledCount = JsonValidate.view(jsonObject, "previousYrCanclledCount", 0);
+                float previousYrInActive = JsonValidate.view(jsonObject, "previousYrInActive", 0);
 
-                data.add(new float[]{preViousYrDeliveryCount, preViousYrPartlyDeliveredCount, preViousYrPendingCount, preViousYrCanclledCount, preViousYrInActive});
+                data.add(new float[]{previousYrDeliveryCount, previousYrPartlyDeliveredCount, previousYrPendingCount, previousYrCanclledCount, previousYrInActive});
                 xValueLabel[1] = fromYear == toYear ? "FY" + fromYear : "FY" + fromYear + "-" + toYear;
                 //endregion
 

@@ -30,7 +30,7 @@ public class EmployeeDialog extends Dialog
     private RecyclerView recyclerView;
 
     private EmployeeAdapter mAdapter;
-    private ArrayList<EmployeePOJO> arrayList;
+    private ArrayList<EmployeePOJO> employeeList;
 
     private Context mContext;
 
@@ -47,13 +47,13 @@ public class EmployeeDialog extends Dialog
      * The fragment is stored as the selection listener, so LCFragment has to implement
      * ItemSelectedListener for this to compile.
      */
-    public EmployeeDialog(@NonNull Context context, ArrayList<EmployeePOJO> arrayList, LCFragment fragment)
+    public EmployeeDialog(@NonNull Context context, ArrayList<EmployeePOJO> employeeList, LCFragment fragment)
     {
         super(context);
 
         mContext = context;
 
-        this.arrayList = arrayList;
+        this.employeeList = employeeList;
 
         itemSelectedListener = fragment;
     }
@@ -73,7 +73,7 @@ public class EmployeeDialog extends Dialog
         Keyboard.show(mContext);
 
         // init adapter
-        mAdapter = new EmployeeAdapter(arrayList);
+        mAdapter = new EmployeeAdapter(employeeList);
 
         // set layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
@@ -129,13 +129,13 @@ public class EmployeeDialog extends Dialog
         // Always filters the full list given to the constructor, not the previous result, so
         // deleting characters widens the matches again; an empty query matches every row. With an
         // empty source list, a toast is shown instead whatever the query.
-        if(arrayList.size() > 0)
+        if(employeeList.size() > 0)
         {
             // new array list that will hold the filtered data
             ArrayList<EmployeePOJO> filterArrayList = new ArrayList<>();
 
             // looping through existing employee list data
-            for(EmployeePOJO object : arrayList)
+            for(EmployeePOJO object : employeeList)
             {
                 // if the existing employee name/code contains the search text then adding the
                 //  item to the filtered list
