@@ -52,17 +52,17 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         mContext = this;
-        userNameET = (EditText) findViewById(R.id.loginUsernameEditText);
-        passwordET = (EditText) findViewById(R.id.loginPasswordEditText);
-        organisationET = (EditText) findViewById(R.id.organisationEditText);
-        login = (Button) findViewById(R.id.loginButton);
+        userNameET = findViewById(R.id.loginUsernameEditText);
+        passwordET = findViewById(R.id.loginPasswordEditText);
+        organisationET = findViewById(R.id.organisationEditText);
+        login = findViewById(R.id.loginButton);
 
-        organisationIB = (ImageButton) findViewById(R.id.organisationImageButton);
-        dropDownIB = (ImageButton) findViewById(R.id.organisationDropDownImageButton);
+        organisationIB = findViewById(R.id.organisationImageButton);
+        dropDownIB = findViewById(R.id.organisationDropDownImageButton);
 
-        organizationLL = (LinearLayout) findViewById(R.id.organizationLayout);
-        passwordLL = (LinearLayout) findViewById(R.id.passwordLayout);
-        loginButtonLL = (LinearLayout) findViewById(R.id.loginButtonLayout);
+        organizationLL = findViewById(R.id.organizationLayout);
+        passwordLL = findViewById(R.id.passwordLayout);
+        loginButtonLL = findViewById(R.id.loginButtonLayout);
 
         userNameET.addTextChangedListener(this);
         organisationIB.setOnClickListener(this);

@@ -24,16 +24,16 @@ public class PreferencesActivity extends AppCompatActivity implements CompoundBu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mContext = this;
-        mmCB = (CheckBox) findViewById(R.id.mmCheckBox);
-        sdCB = (CheckBox) findViewById(R.id.sdCheckBox);
-        hrmCB = (CheckBox) findViewById(R.id.hrmCheckBox);
+        mmCB = findViewById(R.id.mmCheckBox);
+        sdCB = findViewById(R.id.sdCheckBox);
+        hrmCB = findViewById(R.id.hrmCheckBox);
         mmCB.setOnCheckedChangeListener(this);
         sdCB.setOnCheckedChangeListener(this);
         hrmCB.setOnCheckedChangeListener(this);

@@ -71,21 +71,21 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         mContext = getActivity();
         view = inflater.inflate(R.layout.fragment_hrm_lc, container, false);
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeLayout = view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.parseColor("#7AD9FF"), Color.parseColor("#B00E0E"), Color.parseColor("#00FFCC"), Color.parseColor("#B7683F"));
-        employeeSearchET = (EditText) view.findViewById(R.id.employeeSearchEditText);
-        totalClaimedTV = (TextView) view.findViewById(R.id.totalClaimedValueTextView);
-        pendingApprovalsTV = (TextView) view.findViewById(R.id.pendingApprovalsValueTextView);
-        settledTV = (TextView) view.findViewById(R.id.settledValueTextView);
-        pendingSettlementsTV = (TextView) view.findViewById(R.id.pendingSettlementsValueTextView);
-        rejectedTV = (TextView) view.findViewById(R.id.rejectedValueTextView);
-        datePB = (ProgressBar) view.findViewById(R.id.dateLoadingSpinner);
-        dateCheckIB = (ImageButton) view.findViewById(R.id.dateCheckImageButton);
+        employeeSearchET = view.findViewById(R.id.employeeSearchEditText);
+        totalClaimedTV = view.findViewById(R.id.totalClaimedValueTextView);
+        pendingApprovalsTV = view.findViewById(R.id.pendingApprovalsValueTextView);
+        settledTV = view.findViewById(R.id.settledValueTextView);
+        pendingSettlementsTV = view.findViewById(R.id.pendingSettlementsValueTextView);
+        rejectedTV = view.findViewById(R.id.rejectedValueTextView);
+        datePB = view.findViewById(R.id.dateLoadingSpinner);
+        dateCheckIB = view.findViewById(R.id.dateCheckImageButton);
         fromDateView = view.findViewById(R.id.fromDateView);
         toDateView = view.findViewById(R.id.toDateView);
-        fromDP = (LazyDatePicker) view.findViewById(R.id.fromDatePicker);
-        toDP = (LazyDatePicker) view.findViewById(R.id.toDatePicker);
+        fromDP = view.findViewById(R.id.fromDatePicker);
+        toDP = view.findViewById(R.id.toDatePicker);
 
         fromDateView.setOnClickListener(new View.OnClickListener() {
             @Override

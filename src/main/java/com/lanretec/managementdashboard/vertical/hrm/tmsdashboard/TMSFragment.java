@@ -94,32 +94,32 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         // The token is read once when the view is built, and later refreshes reuse it.
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
 
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeLayout = view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
 
         // Setting the refresh Colors.
         swipeLayout.setColorSchemeColors(Color.parseColor("#7AD9FF"), Color.parseColor("#B00E0E"), Color.parseColor("#00FFCC"), Color.parseColor("#B7683F"));
 
-        todayTotalCountTV = (TextView) view.findViewById(R.id.tms_dashboard_today_total_count);
-        todayOpenCountTV = (TextView) view.findViewById(R.id.tms_dashboard_today_open_count);
-        todayClosedCountTV = (TextView) view.findViewById(R.id.tms_dashboard_today_closed_count);
+        todayTotalCountTV = view.findViewById(R.id.tms_dashboard_today_total_count);
+        todayOpenCountTV = view.findViewById(R.id.tms_dashboard_today_open_count);
+        todayClosedCountTV = view.findViewById(R.id.tms_dashboard_today_closed_count);
 
-        overallTotalCountTV = (TextView) view.findViewById(R.id.tms_dashboard_overall_total_count);
-        overallOpenCountTV = (TextView) view.findViewById(R.id.tms_dashboard_overall_open_count);
-        overallClosedCountTV = (TextView) view.findViewById(R.id.tms_dashboard_overall_closed_count);
+        overallTotalCountTV = view.findViewById(R.id.tms_dashboard_overall_total_count);
+        overallOpenCountTV = view.findViewById(R.id.tms_dashboard_overall_open_count);
+        overallClosedCountTV = view.findViewById(R.id.tms_dashboard_overall_closed_count);
 
-        dueTodayCountTV = (TextView) view.findViewById(R.id.tms_dashboard_due_today_count);
-        dueTomorrowCountTV = (TextView) view.findViewById(R.id.tms_dashboard_due_tomorrow_count);
-        dueOverdueCountTV = (TextView) view.findViewById(R.id.tms_dashboard_due_overdue_count);
+        dueTodayCountTV = view.findViewById(R.id.tms_dashboard_due_today_count);
+        dueTomorrowCountTV = view.findViewById(R.id.tms_dashboard_due_tomorrow_count);
+        dueOverdueCountTV = view.findViewById(R.id.tms_dashboard_due_overdue_count);
 
-        slaWithinCountTV = (TextView) view.findViewById(R.id.tms_dashboard_sla_within_count);
-        slaWithOutCountTV = (TextView) view.findViewById(R.id.tms_dashboard_sla_without_count);
+        slaWithinCountTV = view.findViewById(R.id.tms_dashboard_sla_within_count);
+        slaWithOutCountTV = view.findViewById(R.id.tms_dashboard_sla_without_count);
 
-        openClosedCV = (CardView) view.findViewById(R.id.openClosedCardView);
-        openClosedLineChart = (LineChart) view.findViewById(R.id.openClosedLineChart);
-        rangeViewLayout = (LinearLayout) view.findViewById(R.id.rangeViewLayout);
-        openClosedPB = (ProgressBar) view.findViewById(R.id.openClosedLoadingSpinner);
-        openClosedIB = (ImageButton) view.findViewById(R.id.openClosedRefreshImageButton);
+        openClosedCV = view.findViewById(R.id.openClosedCardView);
+        openClosedLineChart = view.findViewById(R.id.openClosedLineChart);
+        rangeViewLayout = view.findViewById(R.id.rangeViewLayout);
+        openClosedPB = view.findViewById(R.id.openClosedLoadingSpinner);
+        openClosedIB = view.findViewById(R.id.openClosedRefreshImageButton);
 
         // The chart is styled before any data arrives, and setAttributes returns the chart to keep
         // using.
@@ -411,7 +411,7 @@ public class TMSFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         // lint warning for that is suppressed.
         @SuppressLint("InflateParams") View view = LayoutInflater.from(mContext).inflate(R.layout.custom_range_view, null);
 
-        SimpleRangeView rangeView = (SimpleRangeView) view.findViewById(R.id.rangeView);
+        SimpleRangeView rangeView = view.findViewById(R.id.rangeView);
         rangeView.setCount(rangeCount);
         rangeView.setStart(0);
         rangeView.setEnd(10);

@@ -109,37 +109,37 @@ public class OverallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // again.
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
 
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeLayout = view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.parseColor("#7AD9FF"), Color.parseColor("#B00E0E"),  Color.parseColor("#00FFCC"),  Color.parseColor("#B7683F"));
 
-        purchaseOrderSummaryCV = (CardView) view.findViewById(R.id.purchaseOrderSummaryCardView);
-        stockValueByWareHouseCV = (CardView) view.findViewById(R.id.stockValueByWareHouseCardView);
-        topFiveVendorsByOrderCV = (CardView) view.findViewById(R.id.topFiveVendorsByOrdersCardView);
-        topFiveVendorsByValuesCV = (CardView) view.findViewById(R.id.topFiveVendorsByValuesCardView);
-        topFiveVendorsByDeliveryCV = (CardView) view.findViewById(R.id.topFiveVendorsByDeliveryCardView);
-        stockValueByAgeCV = (CardView) view.findViewById(R.id.stockAgeByValueCardView);
+        purchaseOrderSummaryCV = view.findViewById(R.id.purchaseOrderSummaryCardView);
+        stockValueByWareHouseCV = view.findViewById(R.id.stockValueByWareHouseCardView);
+        topFiveVendorsByOrderCV = view.findViewById(R.id.topFiveVendorsByOrdersCardView);
+        topFiveVendorsByValuesCV = view.findViewById(R.id.topFiveVendorsByValuesCardView);
+        topFiveVendorsByDeliveryCV = view.findViewById(R.id.topFiveVendorsByDeliveryCardView);
+        stockValueByAgeCV = view.findViewById(R.id.stockAgeByValueCardView);
 
-        purchaseOrderSummaryBarChart = (BarChart) view.findViewById(R.id.purchaseOrderBySummaryBarChart);
-        stockValueByWareHousePieChart = (PieChart) view.findViewById(R.id.stockValueByWareHousePieChart);
-        topFiveVendorsByOrderBarChart = (BarChart) view.findViewById(R.id.topFiveVendorsByOrderBarChart);
-        topFiveVendorsByValuesBarChart = (BarChart) view.findViewById(R.id.topFiveVendorsByValuesBarChart);
-        topFiveVendorsByDeliveryBarChart = (BarChart) view.findViewById(R.id.topFiveVendorsByDeliveryBarChart);
-        stockValueByAgePieChart = (PieChart) view.findViewById(R.id.stockValueByAgePieChart);
+        purchaseOrderSummaryBarChart = view.findViewById(R.id.purchaseOrderBySummaryBarChart);
+        stockValueByWareHousePieChart = view.findViewById(R.id.stockValueByWareHousePieChart);
+        topFiveVendorsByOrderBarChart = view.findViewById(R.id.topFiveVendorsByOrderBarChart);
+        topFiveVendorsByValuesBarChart = view.findViewById(R.id.topFiveVendorsByValuesBarChart);
+        topFiveVendorsByDeliveryBarChart = view.findViewById(R.id.topFiveVendorsByDeliveryBarChart);
+        stockValueByAgePieChart = view.findViewById(R.id.stockValueByAgePieChart);
 
-        purchaseOrderSummaryIB = (ImageButton) view.findViewById(R.id.poRefreshImageButton);
-        stockValueByWareHouseIB = (ImageButton) view.findViewById(R.id.stockValueRefreshImageButton);
-        topFiveVendorsByOrderIB = (ImageButton) view.findViewById(R.id.vendorsByOrderRefreshImageButton);
-        topFiveVendorsByValuesIB = (ImageButton) view.findViewById(R.id.vendorsByValueRefreshImageButton);
-        topFiveVendorsByDeliveryIB = (ImageButton) view.findViewById(R.id.vendorsByDeliveryRefreshImageButton);
-        stockValueByAgeIB = (ImageButton) view.findViewById(R.id.stockByAgeRefreshImageButton);
+        purchaseOrderSummaryIB = view.findViewById(R.id.poRefreshImageButton);
+        stockValueByWareHouseIB = view.findViewById(R.id.stockValueRefreshImageButton);
+        topFiveVendorsByOrderIB = view.findViewById(R.id.vendorsByOrderRefreshImageButton);
+        topFiveVendorsByValuesIB = view.findViewById(R.id.vendorsByValueRefreshImageButton);
+        topFiveVendorsByDeliveryIB = view.findViewById(R.id.vendorsByDeliveryRefreshImageButton);
+        stockValueByAgeIB = view.findViewById(R.id.stockByAgeRefreshImageButton);
 
-        purchaseOrderSummaryPB = (ProgressBar) view.findViewById(R.id.poLoadingSpinner);
-        stockValueByWareHousePB = (ProgressBar) view.findViewById(R.id.stockValueLoadingSpinner);
-        topFiveVendorsByOrderPB = (ProgressBar) view.findViewById(R.id.vendorsByOrderLoadingSpinner);
-        topFiveVendorsByValuesPB = (ProgressBar) view.findViewById(R.id.vendorsByValueLoadingSpinner);
-        topFiveVendorsByDeliveryPB = (ProgressBar) view.findViewById(R.id.vendorsByDeliveryLoadingSpinner);
-        stockValueByAgePB = (ProgressBar) view.findViewById(R.id.stockByAgeLoadingSpinner);
+        purchaseOrderSummaryPB = view.findViewById(R.id.poLoadingSpinner);
+        stockValueByWareHousePB = view.findViewById(R.id.stockValueLoadingSpinner);
+        topFiveVendorsByOrderPB = view.findViewById(R.id.vendorsByOrderLoadingSpinner);
+        topFiveVendorsByValuesPB = view.findViewById(R.id.vendorsByValueLoadingSpinner);
+        topFiveVendorsByDeliveryPB = view.findViewById(R.id.vendorsByDeliveryLoadingSpinner);
+        stockValueByAgePB = view.findViewById(R.id.stockByAgeLoadingSpinner);
 
         purchaseOrderSummaryIB.setOnClickListener(this);
         stockValueByWareHouseIB.setOnClickListener(this);

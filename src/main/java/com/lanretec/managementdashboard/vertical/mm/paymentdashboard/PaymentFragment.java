@@ -68,18 +68,18 @@ public class PaymentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // view is built again.
         token = SharedPreferencesData.getSharedPrefStringValue(mContext,"token");
 
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeLayout = rootView.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.parseColor("#7AD9FF"), Color.parseColor("#B00E0E"),
                 Color.parseColor("#00FFCC"), Color.parseColor("#B7683F"));
 
-        overDueTV = (TextView) rootView.findViewById(R.id.overDueValueTextView);
-        todayTV = (TextView) rootView.findViewById(R.id.todayValueTextView);
-        tomorrowTV = (TextView) rootView.findViewById(R.id.tomorrowValueTextView);
-        restOfWeekTV = (TextView) rootView.findViewById(R.id.restOfWeekValueTextView);
-        restOfMonthTV = (TextView) rootView.findViewById(R.id.restOfMonthValueTextView);
-        nextMonthTV = (TextView) rootView.findViewById(R.id.nextMonthValueTextView);
-        totalPayable = (TextView) rootView.findViewById(R.id.totalPayableValueTextView);
+        overDueTV = rootView.findViewById(R.id.overDueValueTextView);
+        todayTV = rootView.findViewById(R.id.todayValueTextView);
+        tomorrowTV = rootView.findViewById(R.id.tomorrowValueTextView);
+        restOfWeekTV = rootView.findViewById(R.id.restOfWeekValueTextView);
+        restOfMonthTV = rootView.findViewById(R.id.restOfMonthValueTextView);
+        nextMonthTV = rootView.findViewById(R.id.nextMonthValueTextView);
+        totalPayable = rootView.findViewById(R.id.totalPayableValueTextView);
 
         paymentService();
 

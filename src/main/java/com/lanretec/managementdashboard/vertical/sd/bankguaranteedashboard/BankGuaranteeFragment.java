@@ -71,19 +71,19 @@ public class BankGuaranteeFragment extends Fragment implements SwipeRefreshLayou
         // The token is read only when the view is created, so refreshes reuse this value.
         token = SharedPreferencesData.getSharedPrefStringValue(mContext,"token");
 
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeLayout = rootView.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.parseColor("#7AD9FF"), Color.parseColor("#B00E0E"),
                 Color.parseColor("#00FFCC"), Color.parseColor("#B7683F"));
 
-        totalAmountTV = (TextView) rootView.findViewById(R.id.totalAmountValueTextView);
-        overDueTV = (TextView) rootView.findViewById(R.id.overDueValueTextView);
-        todayTV = (TextView) rootView.findViewById(R.id.todayValueTextView);
-        restOfMonthTV = (TextView) rootView.findViewById(R.id.restOfMonthValueTextView);
-        restOfQuarterTV = (TextView) rootView.findViewById(R.id.restOfQuarterValueTextView);
-        restOfYearTV = (TextView) rootView.findViewById(R.id.restOfYearValueTextView);
-        nextYearTV = (TextView) rootView.findViewById(R.id.nextYearValueTextView);
-        remainingTV = (TextView) rootView.findViewById(R.id.remainingValueTextView);
+        totalAmountTV = rootView.findViewById(R.id.totalAmountValueTextView);
+        overDueTV = rootView.findViewById(R.id.overDueValueTextView);
+        todayTV = rootView.findViewById(R.id.todayValueTextView);
+        restOfMonthTV = rootView.findViewById(R.id.restOfMonthValueTextView);
+        restOfQuarterTV = rootView.findViewById(R.id.restOfQuarterValueTextView);
+        restOfYearTV = rootView.findViewById(R.id.restOfYearValueTextView);
+        nextYearTV = rootView.findViewById(R.id.nextYearValueTextView);
+        remainingTV = rootView.findViewById(R.id.remainingValueTextView);
 
         // An AsyncTask runs only once, so the first load and every refresh each build a new task.
         new BankGuaranteeAsync().execute();

@@ -96,7 +96,7 @@ public class OverallFragment extends Fragment
         // later is used only after the view is rebuilt.
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
 
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeLayout = view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.parseColor("#7AD9FF"), Color.parseColor("#B00E0E"),
                 Color.parseColor("#00FFCC"), Color.parseColor("#B7683F"));

@@ -32,7 +32,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.DataOb
         {
             super(itemView);
 
-            employeeNameTV = (TextView) itemView.findViewById(R.id.employeeNameTextView);
+            employeeNameTV = itemView.findViewById(R.id.employeeNameTextView);
 
             // Tapping the name or anywhere else on the row reaches the same onClick.
             employeeNameTV.setOnClickListener(this);

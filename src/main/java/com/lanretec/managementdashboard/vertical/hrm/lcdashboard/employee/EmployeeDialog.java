@@ -67,8 +67,8 @@ public class EmployeeDialog extends Dialog
 
         setContentView(R.layout.employee_dialog);
 
-        searchView = (SearchView) findViewById(R.id.searchView);
-        recyclerView = (RecyclerView) findViewById(R.id.employeeRecyclerView);
+        searchView = findViewById(R.id.searchView);
+        recyclerView = findViewById(R.id.employeeRecyclerView);
 
         Keyboard.show(mContext);
 
