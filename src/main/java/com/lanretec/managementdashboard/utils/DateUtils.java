@@ -71,22 +71,16 @@ public class DateUtils {
      * 0–6 throw.
      */
     public static String convertToDayOfWeek(int day) {
-        String dayOfWeek = null;
-        String[] dayArray = new String[7];
-        dayArray = new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
-        dayOfWeek = dayArray[day];
-        return dayOfWeek;
+        String[] dayArray = new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+        return dayArray[day];
     }
 
     /**
      * 0 = Jan ... 11 = Dec, which matches Calendar.MONTH. Values outside 0–11 throw.
      */
     public static String convertToMonthOfYear(int month) {
-        String monthOfYear = null;
-        String[] monthArray = new String[12];
-        monthArray = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-        monthOfYear = monthArray[month];
-        return monthOfYear;
+        String[] monthArray = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+        return monthArray[month];
     }
 
     /**

@@ -17,7 +17,7 @@ public class HashingSha1 {
         tempText = BuildConfig.PREFIX + string + BuildConfig.SUFFIX;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(tempText.toString().getBytes());
+            md.update(tempText.getBytes());
             byte byteData[] = md.digest();
             for (int i = 0; i < byteData.length; i++) {
                 // Adding 0x100 and dropping the first digit gives two hex digits. Byte 0x0A

@@ -42,13 +42,13 @@ public class Logger {
 
     public static void warning(String tag, Exception exception) {
         String message = exceptionToString(exception);
-        Log.w(tag, exceptionToString(exception));
+        Log.w(tag, message);
         CheckSaveLog.checkToWriteFile("TAG: " + tag + "\n\nMessage: " + message);
     }
 
     public static void info(String tag, Exception exception) {
         String message = exceptionToString(exception);
-        Log.i(tag, exceptionToString(exception));
+        Log.i(tag, message);
         CheckSaveLog.checkToWriteFile("TAG: " + tag + "\n\nMessage: " + message);
     }
 

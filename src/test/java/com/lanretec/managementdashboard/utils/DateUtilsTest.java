@@ -15,11 +15,10 @@ import java.util.TimeZone;
 
 public class DateUtilsTest {
 
-    // The app's "dd/MM/yyy" reads a four-digit year; the round trip keeps only the output format's
-    // fields (31 Dec 23:59 stays in that year); zero padding; a wrong pattern throws.
+    // The round trip keeps only the output format's fields (31 Dec 23:59 stays in that year); zero
+    // padding; a wrong pattern throws.
     @Test
     public void parsesAndFormats() throws ParseException {
-        assertEquals(convertStringToDate("01/04/2018", "dd/MM/yyyy"), convertStringToDate("01/04/2018", "dd/MM/yyy"));
         Date d = convertStringToDate("31/12/2018 23:59", "dd/MM/yyyy HH:mm", "dd-MM-yyyy");
         assertEquals("31/12/2018 00:00", convertDateToString(d, "dd/MM/yyyy HH:mm"));
         assertEquals("05/04/2024", convertDateToString(new GregorianCalendar(2024, 3, 5).getTime(), "dd/MM/yyyy"));

@@ -67,9 +67,8 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
         mContext = getActivity();
-        view = inflater.inflate(R.layout.fragment_hrm_lc, container, false);
+        View view = inflater.inflate(R.layout.fragment_hrm_lc, container, false);
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
         swipeLayout = view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
@@ -280,7 +279,7 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // Server dates fill the pickers only when both pickers are empty, so a range
                     // the user has already entered is never overwritten by the response.
                     if (fromDP.getDate() == null && toDP.getDate() == null) {
-                        fromDate = DateUtils.convertStringToDate(fromDateStr, "dd/MM/yyy");
+                        fromDate = DateUtils.convertStringToDate(fromDateStr, "dd/MM/yyyy");
                         fromDP.setDate(DateUtils.convertStringToDate(fromDateStr, "dd/MM/yyyy", "dd-MM-yyyy"));
                         fromDP.showFullDateLayout(true);
                         fromDateView.setVisibility(View.VISIBLE);
@@ -373,9 +372,7 @@ public class LCFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             String url = API.getInstance().employeeList();
             String[] result = null;
             try {
-                String key = "token";
-                String value = token;
-                String response = ServiceCall.initializeClient(url, key, value);
+                String response = ServiceCall.initializeClient(url, "token", token);
                 result = CommonParse.parseResponse(response);
             } catch (IOException e) {
                 e.printStackTrace();

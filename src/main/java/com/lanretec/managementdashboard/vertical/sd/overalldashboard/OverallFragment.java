@@ -349,7 +349,7 @@ public class OverallFragment extends Fragment
                     // empty. The first load therefore sets a default range, and a range the user
                     // picked is never overwritten by later responses.
                     if(fromDP.getDate() == null && toDP.getDate() == null) {
-                        fromDate = DateUtils.convertStringToDate(financialFromDate, "dd/MM/yyy");
+                        fromDate = DateUtils.convertStringToDate(financialFromDate, "dd/MM/yyyy");
                         fromDP.setDate(DateUtils.convertStringToDate(financialFromDate, "dd/MM/yyyy", "dd-MM-yyyy"));
                         fromDP.showFullDateLayout(true);
                         fromDateView.setVisibility(View.VISIBLE);
