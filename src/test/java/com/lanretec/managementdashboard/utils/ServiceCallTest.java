@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCallTest {
 
-    // J13: each status code maps to its {"999", message} through CommonParse.
+    // Each status code maps to its {"999", message} through CommonParse.
     @Test
     public void mapsServerErrorsToMessages() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 public class UtilsRulesTest {
     private static final String FAILED = "Unexpected error occurred, please try again.";
 
-    // J14: each Logger message is added to log.txt on external storage, none overwritten.
+    // Each Logger message is added to log.txt on external storage, none overwritten.
     @Test
     public void loggerAppendsToTheLogFile() throws Exception {
         Logger.info("First", "one");

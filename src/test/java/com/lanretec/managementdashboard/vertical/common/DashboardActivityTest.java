@@ -30,7 +30,7 @@ public class DashboardActivityTest {
         return text.toString();
     }
 
-    // J5: the saved module's dashboards, all seven when none is saved; the menu opens the preferences.
+    // The saved module's dashboards, all seven when none is saved; the menu opens the preferences.
     @Test
     public void showsTheSavedModulesDashboards() {
         AppTestSupport.signedIn(Constants.HRM);
@@ -46,7 +46,7 @@ public class DashboardActivityTest {
         AppTestSupport.settle();
     }
 
-    // J4: ticking SD saves it alone, back rebuilds the dashboard with the SD pages; unticking saves "".
+    // Ticking SD saves it alone, back rebuilds the dashboard with the SD pages; unticking saves "".
     @Test
     public void modulePreferenceRebuildsTheDashboard() {
         AppTestSupport.signedIn(Constants.MM);

@@ -54,7 +54,7 @@ public class LoginActivityTest {
                 && a.findViewById(R.id.loginButtonLayout).getVisibility() == View.VISIBLE;
     }
 
-    // J2: storage asked only when not granted; empty/unknown user toasts; one org fills the field, several drop down.
+    // Storage asked only when not granted; empty/unknown user toasts; one org fills the field, several drop down.
     @Test
     public void looksUpTheOrganisations() {
         AppTestSupport.server();
@@ -89,7 +89,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(Robolectric.setupActivity(LoginActivity.class)).getLastRequestedPermission());
     }
 
-    // J3: empty and wrong password toasts; the right one sends the digest, saves the session, opens the dashboard.
+    // Empty and wrong password toasts; the right one sends the digest, saves the session, opens the dashboard.
     @Test
     public void logsIn() {
         AppTestSupport.server();

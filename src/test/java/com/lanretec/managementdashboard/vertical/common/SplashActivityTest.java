@@ -30,7 +30,7 @@ public class SplashActivityTest {
         return next.getComponent().getClassName();
     }
 
-    // J1: the splash opens the next screen and finishes, so back does not return to it.
+    // The splash opens the next screen and finishes, so back does not return to it.
     @Test
     public void opensLoginWithoutTokenAndDashboardWithOne() throws InterruptedException {
         assertEquals(LoginActivity.class.getName(), nextAfterSplash());

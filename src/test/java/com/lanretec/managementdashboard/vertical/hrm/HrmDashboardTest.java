@@ -56,7 +56,7 @@ public class HrmDashboardTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
     }
 
-    // J11: counts, opened/closed chart with day labels, the slider narrows the x axis.
+    // Counts, opened/closed chart with day labels, the slider narrows the x axis.
     @Test
     public void tmsShowsCountsAndChartNarrowedBySlider() throws Exception {
         AppTestSupport.signedIn(Constants.HRM);
@@ -94,7 +94,7 @@ public class HrmDashboardTest {
         assertEquals("2.0-6.0", x.getAxisMinimum() + "-" + x.getAxisMaximum());
     }
 
-    // J11 mistake: a non-numeric count gives the generic error toast.
+    // A non-numeric count gives the generic error toast.
     @Test
     public void tmsBadCountShowsUnexpectedError() throws Exception {
         AppTestSupport.signedIn(Constants.HRM);
@@ -108,7 +108,7 @@ public class HrmDashboardTest {
         }
     }
 
-    // J11: a row whose date can't be read keeps its point with an empty label.
+    // A row whose date can't be read keeps its point with an empty label.
     @Test
     public void tmsUnreadableDateLeavesItsLabelEmpty() throws Exception {
         AppTestSupport.signedIn(Constants.HRM);
@@ -125,7 +125,7 @@ public class HrmDashboardTest {
         }
     }
 
-    // J12: five totals, employee dialog search and pick sets empId sent with the next check (a tap
+    // Five totals, employee dialog search and pick sets empId sent with the next check (a tap
     // while the search redraws the list picks nothing); To before From: the toast and no call.
     @Test
     public void lcTotalsEmployeeFilterAndDateRange() throws Exception {
@@ -167,7 +167,7 @@ public class HrmDashboardTest {
         assertSame(last, server.lastHeaders(LC));
     }
 
-    // J12 mistake: an empty employee list gives the toast instead of the dialog.
+    // An empty employee list gives the toast instead of the dialog.
     @Test
     public void lcEmptyEmployeeListShowsToast() throws Exception {
         AppTestSupport.signedIn(Constants.HRM);

@@ -65,7 +65,7 @@ public class MmDashboardTest {
         return Arrays.stream(chart.getLegend().getEntries()).map(e -> e.label).collect(Collectors.joining(";", "", ";"));
     }
 
-    // J6: the six charts as the example data fills them; a card refresh reloads its chart, with no
+    // The six charts as the example data fills them; a card refresh reloads its chart, with no
     // network it shows the connection toast instead; pull-to-refresh reloads all six, then stops.
     @Test
     public void overallChartsFillAndRefresh() throws Exception {
@@ -127,7 +127,7 @@ public class MmDashboardTest {
         assertEquals(Constants.CHECK_CONNECTION, ShadowToast.getTextOfLatestToast());
     }
 
-    // J6: a card refresh that brings no vendors keeps the bars shown and the labels they had.
+    // A card refresh that brings no vendors keeps the bars shown and the labels they had.
     @Test
     public void emptyVendorListsKeepTheShownLabels() throws Exception {
         AppTestSupport.signedIn(Constants.MM);
@@ -152,7 +152,7 @@ public class MmDashboardTest {
         }
     }
 
-    // J7: the seven payment figures as the server sends them; refreshed from data missing one: "N/A".
+    // The seven payment figures as the server sends them; refreshed from data missing one: "N/A".
     @Test
     public void paymentFiguresAndAMissingOne() throws Exception {
         AppTestSupport.signedIn(Constants.MM);

@@ -42,7 +42,7 @@ public class SdGuaranteeDepositTest {
                 .collect(Collectors.joining(" "));
     }
 
-    // J9: eight figures; an error body on the next refresh shows its errorMsg.
+    // Eight figures; an error body on the next refresh shows its errorMsg.
     @Test
     public void bankGuaranteeFiguresAndErrorBody() throws Exception {
         assertEquals("75.70 2.50 1.20 6.75 12.40 18.60 24.00 10.25", figures(1, BankGuaranteeFragment.class));
@@ -58,7 +58,7 @@ public class SdGuaranteeDepositTest {
         }
     }
 
-    // J10: eight figures.
+    // Eight figures.
     @Test
     public void fixedDepositFigures() {
         assertEquals("134.50 0.80 2.00 15.50 22.25 40.00 35.75 18.20", figures(2, FixedDepositFragment.class));

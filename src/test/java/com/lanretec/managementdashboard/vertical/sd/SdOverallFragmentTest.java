@@ -58,7 +58,7 @@ public class SdOverallFragmentTest {
         return h.get("fromdate") + "-" + h.get("todate");
     }
 
-    // J8: figures, pickers, charts; To before From: toast, no call; valid range and card refresh send the dates.
+    // Figures, pickers, charts; To before From: toast, no call; valid range and card refresh send the dates.
     @Test
     public void showsFiguresChartsAndChecksTheRange() {
         open();
