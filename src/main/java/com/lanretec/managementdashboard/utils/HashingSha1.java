@@ -12,18 +12,18 @@ public class HashingSha1 {
      * returns an empty string if the algorithm is unavailable.
      */
     public String getCypherText(String string) {
-        String tempText, temp1;
+        String saltedText, hexPair;
         StringBuilder text = new StringBuilder("");
-        tempText = BuildConfig.PREFIX + string + BuildConfig.SUFFIX;
+        saltedText = BuildConfig.PREFIX + string + BuildConfig.SUFFIX;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(tempText.getBytes());
+            md.update(saltedText.getBytes());
             byte byteData[] = md.digest();
             for (int i = 0; i < byteData.length; i++) {
                 // Adding 0x100 and dropping the first digit gives two hex digits. Byte 0x0A
                 // becomes 266, then "10a", then "0a", so 32 bytes give 64 characters.
-                temp1 = Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1);
-                text.append(temp1);
+                hexPair = Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1);
+                text.append(hexPair);
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -10,13 +10,13 @@ public class MobileConnectivity {
      * and actual internet reachability is not tested.
      */
     public static boolean checkInternet(Context context) {
-        ConnectivityManager connec = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo datac = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileData = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // Devices without a given radio (e.g. Wi-Fi-only tablets) report no info for it
-        return ((wifi != null && wifi.isConnected()) || (datac != null && datac.isConnected()));
+        return ((wifi != null && wifi.isConnected()) || (mobileData != null && mobileData.isConnected()));
     }
 }
